@@ -72,6 +72,11 @@ public class Finder
 			throw new UnsupportedOperationException("Problem definition files were not found in provided directory.");
 		global_time_limit_in_minutes = limit;
 	}
+	
+	//args: problem folder (ending with a separator), time limit in minutes
+	public static void main(String[] args)
+	{	new Finder(args[0], Integer.parseInt(args[1])).launch();
+	}
 
 	///////////////////////////////////////////////////////////////////////
 	//Launch
