@@ -438,11 +438,13 @@ public class SASHolder {
 			
 			//ponechani jen DTG promennych, ktere nebyly prevedeny na resource
 			DTG []xx=new DTG[dtgs.length-ncap];
+			Variable []vv=new Variable[dtgs.length-ncap];//variables stay aligned with dtgs
 			int xxcap=0;
 			for (int i=0;i<dtgs.length;i++){
-				if (!cand[i]) xx[xxcap++]=dtgs[i];			
+				if (!cand[i]) {vv[xxcap]=variables[i]; xx[xxcap++]=dtgs[i];}
 			}
 			dtgs=xx;			
+			variables=vv;
 		}
 		
 		//eliminace podminek start/end, ktere jsou uz v podminkach over
