@@ -710,7 +710,7 @@ public class Finder
 					// Scans support values from the back for one needing more resources to reach
 					// the precondition than the earlier value, marking a dead end.
 					while(!end && --ii>0)
-					{	if (dtgs[p.var].resource_demand(e[ii].val_end,e[e.length-2].val_st)<opt_d[ii-1])
+					{	if (dtgs[p.var].resource_demand(e[ii].val_end,e[e.length-1].val_st)<opt_d[ii-1])
 							end = true;		// indicate dead end when precondition values require more resources than values after action executuion
 					}
 					if(end||e.length==2)
