@@ -103,7 +103,7 @@ public class FileBrowser {
 						planners[i].vals[j][k]=-1;
 					} else {
 						String val = FileHandling.get_file_contents(fd.getAbsolutePath()+"/"+num+"/plan.eps.1");
-						String cc = val.split("\n")[0].split(": ")[1].replaceAll("[^\\d]", "");
+						String cc = val.split("\n")[0].split(": ")[1].replaceAll("[^\\d.]", "");
 						try{
 						planners[i].vals[j][k]=Integer.parseInt(cc);
 						} catch (NumberFormatException e){
@@ -175,7 +175,7 @@ public class FileBrowser {
 						planners[i].vals[j][k]=-1;
 					} else {
 						String val = FileHandling.get_file_contents(fd.getAbsolutePath()+"/"+num+"/plan.eps.1");
-						String cc = val.split("\n")[0].split(": ")[1].replaceAll("[^\\d]", "");
+						String cc = val.split("\n")[0].split(": ")[1].replaceAll("[^\\d.]", "");
 						try{
 						planners[i].vals[j][k]=Integer.parseInt(cc);
 						} catch (NumberFormatException e){
