@@ -85,16 +85,16 @@ public class Action {
 		String exam_start = "";
 		i = 0;
 		int m = 0;
-		// Fixed room for ten plain effects; more start effects overflow.
-		int[] vars = new int[10];
-		int[] vals_from = new int[10];
-		int[] vals_to = new int[10];
 		ct = Integer.parseInt(pom[it++]);
+		// Room for every start effect, and one spare slot for an end effect with no start match.
+		int[] vars = new int[ct];
+		int[] vals_from = new int[ct];
+		int[] vals_to = new int[ct+1];
 		int cts = 0;
 		while( i  < ct){
-			// Lines with " + " or " - " are resource changes; they are collected with an "@"
+			// Lines with " + ", " - " or " = " are resource changes; they are collected with an "@"
 			// separator to be parsed after the plain effects.
-			if(!pom[it].contains(" + ") && !pom[it].contains(" - ")){
+			if(!pom[it].contains(" + ") && !pom[it].contains(" - ") && !pom[it].contains(" = ")){
 				vars[m] = Integer.parseInt(pom[it].split(" ")[3]);
 				vals_from[m] = Integer.parseInt(pom[it].split(" ")[4]);
 				m = m + 1;

@@ -221,9 +221,9 @@ public class SASHolder {
 				}
 			}
 		}else {
-			// With no resources here, any action that has a res_event makes the lookup below run
-			// past the end of res.
+			// With no resources here, the actions' resource events are dropped too.
 			res=new Resource[0];
+			for (int i=0;i<actions.length;i++) actions[i].res_events=new ResourceEvent[0];
 		}
 		//update edge indexes of normalized resources in actions
 		for (int i=0;i<actions.length;i++){
@@ -299,9 +299,9 @@ public class SASHolder {
 			variables[i].inic=inic[i];
 		}
 		
-		// A variable is kept only if some action condition or effect uses it; goals alone do not
-		// keep one.
+		// A variable is kept only if some action condition, effect or goal uses it.
 		boolean []varmap=new boolean[variables.length];
+		for (int i=0;i<goals.length;i++) varmap[goals[i].var]=true;
 		for (int i=0;i<actions.length;i++){
 			for (int j=0;j<actions[i].con_start.length;j++) varmap[actions[i].con_start[j].var]=true;
 			for (int j=0;j<actions[i].con_over.length;j++) varmap[actions[i].con_over[j].var]=true;
@@ -332,7 +332,6 @@ public class SASHolder {
 		}
 		//update indexu v goals
 		for (int i=0;i<goals.length;i++){
-			// A goal on a dropped variable gets index 0, since vrmap stays 0 for unmapped entries.
 			goals[i].var=vrmap[goals[i].var];
 		}
 		
@@ -346,6 +345,8 @@ public class SASHolder {
 		//promenne s jedinou hranou v DTG jsou kandidati na prevod na resource
 		boolean []cand=new boolean[dtgs.length];
 		int cand_ct=0;
+		boolean []goal_vars=new boolean[dtgs.length];//a goal keeps its variable
+		for (int i=0;i<goals.length;i++) goal_vars[goals[i].var]=true;
 		for (int i=0;i<dtgs.length;i++){
 			int cnt=0;
 			for (int j=0;j<dtgs[i].var_size;j++){
@@ -353,7 +354,7 @@ public class SASHolder {
 					if (dtgs[i].graph[j][k]!=null) cnt++;
 				}				
 			}
-			if (cnt==1){
+			if (cnt==1 && !goal_vars[i]){
 				cand[i]=true;
 				cand_ct++;
 			}
@@ -415,15 +416,21 @@ public class SASHolder {
 			//update indexu v actions
 			for (int i=0;i<actions.length;i++){
 				for (int j=0;j<actions[i].con_start.length;j++){
-					if (actions[i].con_start[j]!=null)
+					if (actions[i].con_start[j]!=null && cand[actions[i].con_start[j].var])
+						actions[i].con_start[j]=null;//the unary resource stands for it
+					else if (actions[i].con_start[j]!=null)
 						actions[i].con_start[j].var=vrmap[actions[i].con_start[j].var];
 				}
 				for (int j=0;j<actions[i].con_over.length;j++){
-					if (actions[i].con_over[j]!=null)
+					if (actions[i].con_over[j]!=null && cand[actions[i].con_over[j].var])
+						actions[i].con_over[j]=null;//the unary resource stands for it
+					else if (actions[i].con_over[j]!=null)
 						actions[i].con_over[j].var=vrmap[actions[i].con_over[j].var];
 				}
 				for (int j=0;j<actions[i].con_end.length;j++){
-					if (actions[i].con_end[j]!=null)
+					if (actions[i].con_end[j]!=null && cand[actions[i].con_end[j].var])
+						actions[i].con_end[j]=null;//the unary resource stands for it
+					else if (actions[i].con_end[j]!=null)
 						actions[i].con_end[j].var=vrmap[actions[i].con_end[j].var];
 				}
 				for (int j=0;j<actions[i].events.length;j++){
@@ -454,11 +461,11 @@ public class SASHolder {
 		for (int i=0;i<actions.length;i++){
 			red_vars_top=0;
 			for (int j=0;j<actions[i].con_over.length;j++){
-				red_vars[red_vars_top++]=actions[i].con_over[j].var;
+				if (actions[i].con_over[j]!=null) red_vars[red_vars_top++]=actions[i].con_over[j].var;
 			}
 			boolean fin;
 			for (int j=0;j<actions[i].con_start.length;j++){
-				fin=false;
+				fin=actions[i].con_start[j]==null;
 				for (int k=0;k<red_vars_top && !fin;k++){
 					if (actions[i].con_start[j].var==red_vars[k]){
 						actions[i].con_start[j]=null;
@@ -468,7 +475,7 @@ public class SASHolder {
 				
 			}
 			for (int j=0;j<actions[i].con_end.length;j++){
-				fin=false;
+				fin=actions[i].con_end[j]==null;
 				for (int k=0;k<red_vars_top && !fin;k++){
 					if (actions[i].con_end[j].var==red_vars[k]){
 						actions[i].con_end[j]=null;
@@ -571,7 +578,7 @@ public class SASHolder {
 			for (int j=0;j<actions[i].res_events.length;j++){
 				if (res_types[actions[i].res_events[j].resource]==2 && !actions[i].res_events[j].relative){
 					//LinkedList pomik lze preved na statickra pole					
-					pomik.addLast(actions[i]);
+					if (pomik.isEmpty() || pomik.getLast()!=actions[i]) pomik.addLast(actions[i]);
 					res_cnt[actions[i].res_events[j].resource]++;
 				}
 			}			
@@ -587,9 +594,8 @@ public class SASHolder {
 		while(it.hasNext()){
 			act=it.next();
 			for (int i=0;i<act.res_events.length;i++){
-				// Every event with a counted resource is filed, so an array can overflow when an
-				// action has both absolute and relative events on it.
-				if (res_cnt[act.res_events[i].resource]>0) action_resource_resolvers[act.res_events[i].resource][tops[act.res_events[i].resource]++]=act;
+				// Each action is queued once and files each event that was counted above.
+				if (res_types[act.res_events[i].resource]==2 && !act.res_events[i].relative) action_resource_resolvers[act.res_events[i].resource][tops[act.res_events[i].resource]++]=act;
 			}
 		}
 		

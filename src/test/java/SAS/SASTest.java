@@ -2,6 +2,12 @@ package SAS;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.jupiter.api.Test;
 
 class SASTest {
@@ -39,5 +45,59 @@ class SASTest {
 		assertEquals(-10, h.actions[0].res_events[0].value);
 		assertEquals(10, h.dtgs[0].resource_demand(0, 1));
 		assertSame(h.actions[10], h.action_resource_resolvers[0][0]);
+	}
+
+	@Test
+	void start_effects_past_ten_and_start_assignments_are_parsed(){
+		String many = "";
+		for (int v = 0; v < 11; v++) many += "0 0 0 " + v + " 0 1\n";
+		Action a = new Action("begin_operator\nbig\n= 0\n0\n0\n0\n11\n" + many + "0\nend_operator");
+		assertEquals(11, a.events.length);
+		assertEquals(10, a.events[10].var);
+		a = new Action("begin_operator\nset\n= 0\n0\n0\n0\n1\n0 0 0 3 = 5\n0\nend_operator");
+		assertEquals(0, a.events.length);
+		assertEquals(5, a.res_events[0].value);
+		assertTrue(a.res_events[0].start && !a.res_events[0].relative);
+	}
+
+	static String name(SASHolder h, int var){
+		return h.variables[var].val_names[0];
+	}
+
+	/** Copies a sample into the working folder with one text of its output.sas replaced. */
+	static String variant(String sample, String from, String to) throws IOException {
+		Path src = Paths.get("../../stubs/problems", sample), dst = Paths.get(sample + "-variant");
+		Files.createDirectories(dst);
+		for (String f : new String[]{"problem.pddl", "domain.pddl", "variables.groups"})
+			Files.copy(src.resolve(f), dst.resolve(f), StandardCopyOption.REPLACE_EXISTING);
+		String sas = Files.readString(src.resolve("output.sas"));
+		assertTrue(sas.contains(from));
+		Files.writeString(dst.resolve("output.sas"), sas.replace(from, to));
+		return dst + "/";
+	}
+
+	/** switch: idle (var3) has one edge and becomes a unary resource, g (var4) only has a goal. */
+	@Test
+	void parse_keeps_goal_variables_and_drops_what_the_resources_stand_for() throws IOException {
+		SASHolder h = new SASHolder();
+		h.parse("../../src/test/resources/problems/switch/");
+		assertEquals(4, h.variables.length);
+		assertEquals("Atom g", name(h, h.goals[2].var));
+		assertEquals(0, h.actions[0].con_over.length);
+		assertEquals(1, h.actions[0].res_events.length);
+		assertTrue(h.actions[0].res_events[0].unary);
+		h = new SASHolder();
+		h.parse(variant("lock", "2\n1 2\n3 0\n", "3\n1 2\n3 0\n2 0\n"));
+		assertEquals("Atom free(t1)", name(h, h.goals[2].var));
+	}
+
+	/** refuel: a relative start event on fuel-left, then assignments to it and to fuel-demand. */
+	@Test
+	void parse_files_an_action_once_for_each_assignment() throws IOException {
+		SASHolder h = new SASHolder();
+		h.parse(variant("transport", "0\n1\n0 0 0 3 = 5\n", "1\n0 0 0 3 - 4\n2\n0 0 0 3 = 5\n0 0 0 4 = 5\n"));
+		assertEquals("refuel t1 b", h.actions[10].name);
+		assertArrayEquals(new Action[]{h.actions[10]}, h.action_resource_resolvers[0]);
+		assertArrayEquals(new Action[]{h.actions[10]}, h.action_resource_resolvers[1]);
 	}
 }

@@ -1,0 +1,3 @@
+(define (problem switch-1)
+  (:domain x)
+)
