@@ -86,8 +86,7 @@ public class ConsumableResource extends MetaResource{
 		return ret;
 	}
 	/**
-	 * Adds a consumption to the last box not after tp; a sink earlier than every box leaves pm
-	 * null.
+	 * Adds a consumption to the last box not after tp; a sink earlier than every box is refused.
 	 */
 	public boolean insert_sink(STN_2 stn, int tp, int value){
 		boolean ret = true;
@@ -101,12 +100,13 @@ public class ConsumableResource extends MetaResource{
 		}
 		if (i < 0){
 			i+=100000;
-			pm = it.previous();
+			if (it.hasPrevious()) pm = it.previous();
 		}
 		else{
 			pm2 = it.previous();
-			pm = it.previous();
+			pm = it.hasPrevious() ? it.previous() : null;
 		}
+		if (pm == null) return false;
 		pm.push_sink(tp, value);
 		if (!pm.sum_check()){
 			// Remembered so previous_timepoint can report where the level went negative.

@@ -372,11 +372,11 @@ public class Finder
 		prs = new Permutations(0,goals.length);
 		ordering_it = 0;
 		plan_improvements = 0;
-		// With fewer than 15 goals every ordering is counted (n!); above 14 the factorial would
+		// With fewer than 13 goals every ordering is counted (n!); above 12 the factorial would
 		// exceed int range, so the count is capped at 1000000.
 		if (goals.length<8)
 			it_cnt = Permutations.fac(goals.length);
-		else if(goals.length<=14)
+		else if(goals.length<=12)
 				it_cnt = Permutations.fac(goals.length);
 			else it_cnt = 1000000;
 		action_resource_resolvers = h.action_resource_resolvers;
@@ -618,12 +618,12 @@ public class Finder
 					}
 			if(state == 1)
 					if(bp.changeling)
-					{	TempDTBelem nxt = ini.tdb[bp.var].get_next_elem(el);
-						nxt = ini.tdb[bp.var].get_next_elem(nxt);
+					{	TempDTBelem chg = ini.tdb[bp.var].get_next_elem(el);
+						TempDTBelem nxt = ini.tdb[bp.var].get_next_elem(chg);
 						boolean[] next_visited = new boolean[visited.length];
 						// For a changeling the next element after el is its own inserted change,
-						// so the search continues from the one after it.
-						return way_search(ini, el, new BranchPoint(nxt.tp_start, nxt.tp_end, bp.var, nxt.val_st), tmp_best, 2, next_visited);
+						// so the search continues from that change to the one after it.
+						return way_search(ini, chg, new BranchPoint(nxt.tp_start, nxt.tp_end, bp.var, nxt.val_st), tmp_best, 2, next_visited);
 					}
 					else
 					{	TempDTBelem nxt = ini.tdb[bp.var].get_next_elem(el);
@@ -692,6 +692,7 @@ public class Finder
 				int j;
 				for(j = 0; j < bp.length;j++)
 					els[j] = ini2.tdb[bp[j].var].find_supports(ini2.stn, bp[j].tps, bp[j].tpe);
+				if(bp.length == 0 || els[0] == null) continue;
 				// direct action selection
 					TempDTBelem[] e = els[0];
 					BranchPoint p = bp[0];

@@ -75,7 +75,7 @@ public class Permutations {
 			for (int i=0; i<in.length; i++){
 				// Ten rounds of swapping with random positions, done in place; in is both changed
 				// and returned.
-				int j=Math.abs(rd.nextInt())%in.length;
+				int j=Math.abs(rd.nextInt()%in.length);
 				int pm=in[i];
 				in[i]=in[j];
 				in[j]=pm;

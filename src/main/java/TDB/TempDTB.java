@@ -61,10 +61,10 @@ public class TempDTB {
         } else {
             // Scanning stopped one element past the first that does not end strictly before tps,
             // so two steps back leave the cursor just before the element ending at or before tps,
-            // giving one element of context. If the first element already qualifies, the second
-            // previous() throws NoSuchElementException.
+            // giving one element of context; when the first element already qualifies, there is
+            // none before it and one step back is taken.
             it.previous();
-            it.previous();
+            if (ins > 0) it.previous();
         }
         end = false;
         int ct = 0;
@@ -110,7 +110,8 @@ public class TempDTB {
         ListIterator it = changes.listIterator();
         TempDTBelem pm = null,
                 prev = null;
-        int last_val = ((TempDTBelem) it.next()).val_end;
+        pm = (TempDTBelem) it.next();
+        int last_val = pm.val_end;
         while (it.hasNext() && ret) {
             if (pm != null) {
                 prev = pm;
@@ -118,8 +119,6 @@ public class TempDTB {
             pm = ((TempDTBelem) it.next());
             if (pm.val_st != last_val) {
 
-                // On a value mismatch at the second element prev is still null, so prev.locked
-                // throws NullPointerException.
                 if (prev.locked) {
                     last_val = pm.val_end;
                 } else {

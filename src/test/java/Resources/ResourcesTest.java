@@ -37,6 +37,16 @@ class ResourcesTest {
 	}
 
 	@Test
+	void consumable_sink_before_any_box_is_refused(){
+		STN_2 s = net();
+		ConsumableResource c = new ConsumableResource(30);
+		assertFalse(c.insert_sink(s, 2, -10));
+		s.eless(3, 4);
+		assertTrue(c.insert_box(s, 4, 15));
+		assertFalse(c.insert_sink(s, 2, -10));
+	}
+
+	@Test
 	void unary_intervals_are_ordered_or_refused(){
 		STN_2 s = net();
 		UnaryResource u = new UnaryResource();

@@ -24,6 +24,7 @@ class FinderTest {
 
 	static String copy_sample(String name) throws IOException {
 		Path from = Paths.get("../../stubs/problems", name), to = Paths.get(name);
+		if (!Files.exists(from)) from = Paths.get("../../src/test/resources/problems", name);
 		Files.createDirectories(to);
 		for (File f : to.toFile().listFiles()) f.delete();
 		for (String f : new String[]{"problem.pddl", "domain.pddl", "output.sas", "variables.groups"})
@@ -95,6 +96,22 @@ class FinderTest {
 			if (n.startsWith("REFUEL")) fuel = 30;
 			assertTrue(fuel >= 0, names.toString());
 		}
+	}
+
+	@Test
+	void transport_with_a_refuel_of_no_conditions_does_not_abort() throws IOException {
+		String folder = copy_sample("transport");
+		Path sas = Paths.get(folder, "output.sas");
+		Files.writeString(sas, Files.readString(sas).replace("refuel t1 b\n= 8\n0\n1\n0 1\n", "refuel t1 b\n= 8\n0\n0\n"));
+		assertDoesNotThrow(() -> Finder.main(new String[]{folder, "1"}));
+	}
+
+	/** set-x and set-y each take free; reset-w gives it back. */
+	@Test
+	void switch_gives_free_back_between_the_two_sets() throws IOException {
+		List<String> names = names(plan("switch"));
+		assertEquals(";ms: 5, ops: 3", first_line);
+		assertEquals("RESET-W", names.get(1), names.toString());
 	}
 
 	@Test
