@@ -182,8 +182,10 @@ public class FileBrowser {
 							planners[i].vals[j][k]=Math.round(Float.parseFloat(cc));
 						}
 					}
-					// driver.log is read for every problem, even when the plan file is absent.
+					// driver.log is read for every problem, even when the plan file is absent; a
+					// problem without one gets a blank, like one without a plan.
 					String str = FileHandling.get_file_contents(fd.getAbsolutePath()+"/"+num+"/driver.log");
+					if (str==null){ planners[i].vals[j][k]=-1; continue; }
 					String start = str.split("invoking planner: ")[1].split("\n")[0].replaceAll("\r", "").split(" ")[1];
 					String end = str.split("planner returned: ")[1].split("\n")[0].replaceAll("\r", "").split(" ")[1];
 					String dur = str.split("planner returned: ")[1].split("\n")[2].replaceAll("\r", "").split(" ")[0];

@@ -51,18 +51,22 @@ class FileBrowserTest {
 		assertEquals(" , , ", rows[1]);
 	}
 
-	/** p1 has dom-x with plans for 01 and 02; p2 and ref-x have only another domain. */
+	/**
+	 * p1 has dom-x with plans for 01, 02 and 03, no driver.log in 03 and no folder 30; p2 and
+	 * ref-x have only another domain.
+	 */
 	static void competition() throws IOException {
 		for (String d : new String[]{"p1/dom-x", "p2/other", "ref-x/other"}){
-			for (int k = 1; k <= 30; k++){
+			for (int k = 1; k < 30; k++){
 				Path f = Paths.get(ipc + d + String.format("/%02d", k));
 				Files.createDirectories(f);
-				if (!d.startsWith("ref"))
+				if (!d.startsWith("ref") && k != 3)
 					Files.writeString(f.resolve("driver.log"), "invoking planner: at 10:00:00\nplanner returned: at 10:02:03\nexit 0\n2m" + k + ".5s real\n");
 			}
 		}
 		Files.writeString(Paths.get(ipc + "p1/dom-x/01/plan.eps.1"), "; MakeSpan: 45.5\n");
 		Files.writeString(Paths.get(ipc + "p1/dom-x/02/plan.eps.1"), "; MakeSpan: 30\n");
+		Files.writeString(Paths.get(ipc + "p1/dom-x/03/plan.eps.1"), "; MakeSpan: 20\n");
 	}
 
 	@Test
@@ -74,7 +78,8 @@ class FileBrowserTest {
 		assertEquals("p1", rows[0]);
 		assertEquals("46", rows[1]);
 		assertEquals("30", rows[2]);
-		assertEquals(" ", rows[3]);
+		assertEquals("20", rows[3]);
+		assertEquals(" ", rows[4]);
 	}
 
 	@Test
@@ -87,5 +92,6 @@ class FileBrowserTest {
 		assertEquals("121.5", rows[1]);
 		assertEquals("122.5", rows[2]);
 		assertEquals(" ", rows[3]);
+		assertEquals(" ", rows[30]);
 	}
 }
