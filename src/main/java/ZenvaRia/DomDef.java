@@ -21,8 +21,7 @@ public class DomDef {
 	 */
 	public String get_file(String file_path){
 		String ret = "";
-		try {
-			FileReader fr = new FileReader(new File(file_path));		
+		try (FileReader fr = new FileReader(new File(file_path))) {
 			int c;
 			while((c = fr.read()) != -1){
 				ret += Character.toString((char)c);
@@ -87,15 +86,16 @@ public class DomDef {
 			m = p.matcher(in);
 			if (!m.find()) throw new RuntimeException();
 			ar = m.group(1).split("\n");
-			p = Pattern.compile("(?:\\(([^\\s]*) ([^)]*)\\))");
+			p = Pattern.compile("(?:\\(([^\\s)]*)\\s*([^)]*)\\))");
 			for (int i=0; i<ar.length; i++){
 				m = p.matcher(ar[i]);
 				if (m.find()){
 					PDDL_predicate pr = new PDDL_predicate();
 					pr.name = m.group(1);
-					// Splitting on '?' yields one "var - type" chunk per parameter; the leading
-					// empty chunk is skipped.
-					ar1 = m.group(2).split("\\?");
+					// Parameters sharing one type ("?a ?b - city") get it each; splitting on '?'
+					// then yields one "var - type" chunk per parameter; the leading empty chunk is
+					// skipped.
+					ar1 = m.group(2).replaceAll("(\\?[^\\s?]+)\\s+(?=\\?[^-]*-\\s*([^\\s]+))", "$1 - $2 ").split("\\?");
 					for (int j=0; j<ar1.length; j++){
 						if (ar1[j].length() > 0){
 							pr.push(
@@ -112,13 +112,13 @@ public class DomDef {
 			m = p.matcher(in);
 			if (!m.find()) throw new RuntimeException();
 			ar = m.group(1).split("\n");
-			p = Pattern.compile("(?:\\(([^\\s]*) ([^)]*)\\))");
+			p = Pattern.compile("(?:\\(([^\\s)]*)\\s*([^)]*)\\))");
 			for (int i=0; i<ar.length; i++){
 				m = p.matcher(ar[i]);
 				if (m.find()){
 					PDDL_function func = new PDDL_function();
 					func.name = m.group(1);
-					ar1 = m.group(2).split("\\?");
+					ar1 = m.group(2).replaceAll("(\\?[^\\s?]+)\\s+(?=\\?[^-]*-\\s*([^\\s]+))", "$1 - $2 ").split("\\?");
 					for (int j=0; j<ar1.length; j++){
 						if (ar1[j].length() > 0){
 							func.push(
