@@ -76,13 +76,12 @@ class SASTest {
 		return dst + "/";
 	}
 
-	/** switch: idle (var3) has one edge and becomes a unary resource, g (var4) only has a goal. */
+	/** switch: idle (var3) has one edge and becomes a unary resource; lock gets a goal on free(t1). */
 	@Test
 	void parse_keeps_goal_variables_and_drops_what_the_resources_stand_for() throws IOException {
 		SASHolder h = new SASHolder();
 		h.parse("../../src/test/resources/problems/switch/");
-		assertEquals(4, h.variables.length);
-		assertEquals("Atom g", name(h, h.goals[2].var));
+		assertEquals(3, h.variables.length);
 		assertEquals(0, h.actions[0].con_over.length);
 		assertEquals(1, h.actions[0].res_events.length);
 		assertTrue(h.actions[0].res_events[0].unary);

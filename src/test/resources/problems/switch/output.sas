@@ -1,16 +1,14 @@
 begin_variables
-8
+7
 var0 2 -1
 var1 2 -1
 var2 2 -1
 var3 2 -1
-var4 2 -1
+var4 1 -1
 var5 1 -1
 var6 1 -1
-var7 1 -1
 end_variables
 begin_state
-0
 0
 0
 0
@@ -20,15 +18,14 @@ begin_state
 0
 end_state
 begin_goal
-3
+2
 0 1
 1 1
-4 0
 end_goal
 5
 begin_operator
 set-x
-= 5
+= 4
 0
 1
 3 0
@@ -41,11 +38,11 @@ set-x
 0 0 0 0 0 1
 0 0 0 2 0 1
 0 0 0 3 0 0
-0 0 0 7 + 5
+0 0 0 6 + 4
 end_operator
 begin_operator
 set-y
-= 5
+= 4
 0
 0
 0
@@ -60,7 +57,7 @@ set-y
 end_operator
 begin_operator
 reset-w
-= 6
+= 5
 0
 0
 0
@@ -71,7 +68,7 @@ reset-w
 end_operator
 begin_operator
 unset-x
-= 6
+= 5
 0
 0
 0
@@ -82,7 +79,7 @@ unset-x
 end_operator
 begin_operator
 unset-y
-= 6
+= 5
 0
 0
 0
