@@ -60,10 +60,6 @@ class SASTest {
 		assertTrue(a.res_events[0].start && !a.res_events[0].relative);
 	}
 
-	static String name(SASHolder h, int var){
-		return h.variables[var].val_names[0];
-	}
-
 	/** Copies a sample into the working folder with one text of its output.sas replaced. */
 	static String variant(String sample, String from, String to) throws IOException {
 		Path src = Paths.get("../../stubs/problems", sample), dst = Paths.get(sample + "-variant");
@@ -87,7 +83,7 @@ class SASTest {
 		assertTrue(h.actions[0].res_events[0].unary);
 		h = new SASHolder();
 		h.parse(variant("lock", "2\n1 2\n3 0\n", "3\n1 2\n3 0\n2 0\n"));
-		assertEquals("Atom free(t1)", name(h, h.goals[2].var));
+		assertEquals("Atom free(t1)", h.variables[h.goals[2].var].val_names[0]);
 	}
 
 	/** refuel: a relative start event on fuel-left, then assignments to it and to fuel-demand. */
