@@ -19,10 +19,10 @@ public class TempDTB {
     public TempDTB(TempDTB db) {
         variable = db.variable;
         end_timepoint = db.end_timepoint;
-        ListIterator it = db.changes.listIterator();
+        ListIterator<TempDTBelem> it = db.changes.listIterator();
         changes = new LinkedList<>();
         while(it.hasNext()){
-            changes.add(new TempDTBelem((TempDTBelem)it.next()));
+            changes.add(new TempDTBelem(it.next()));
         }
     }
 
@@ -37,14 +37,13 @@ public class TempDTB {
     /*this function is finding the supports for interval<tps,tpe>.*/
     /**This function finds the supporting elements for a given interval*/
     public TempDTBelem[] find_supports(STN_2 stn, int tps, int tpe) {
-        ListIterator it = changes.listIterator();
+        ListIterator<TempDTBelem> it = changes.listIterator();
         boolean end = false;
         int ins = 0;
-        int ine = changes.size() - 1;
         TempDTBelem e;
         /* find beginning */
         while (it.hasNext() && !end) {
-            e = (TempDTBelem) it.next();
+            e = it.next();
             if (stn.fless(e.tp_end, tps)) {
                 ins++;
             } else {
@@ -69,7 +68,7 @@ public class TempDTB {
         end = false;
         int ct = 0;
         while (it.hasNext() && !end) {
-            e = (TempDTBelem) it.next();
+            e = it.next();
             if (stn.fless(tpe, e.tp_start)) {
                 end = true;
             }
@@ -88,7 +87,7 @@ public class TempDTB {
                 // elements are copied backwards by walking the iterator back.
                 ret[ct--] = new TempDTBelem(-1, -1, -1, -1);
                 while (ct >= 0) {
-                    ret[ct--] = (TempDTBelem) it.previous();
+                    ret[ct--] = it.previous();
                 }
             } else {
                 // The element that starts strictly after tpe stopped the scan and is left out of
@@ -97,7 +96,7 @@ public class TempDTB {
                 //not the last elem
                 ret = new TempDTBelem[ct + 1];
                 while (ct >= 0) {
-                    ret[ct--] = (TempDTBelem) it.previous();
+                    ret[ct--] = it.previous();
                 }
             }
         }
@@ -107,16 +106,16 @@ public class TempDTB {
     /**This function checks that each element starts with the value the previous one ended with, unless the earlier element is locked*/
     boolean con_check() {
         boolean ret = true;
-        ListIterator it = changes.listIterator();
+        ListIterator<TempDTBelem> it = changes.listIterator();
         TempDTBelem pm = null,
                 prev = null;
-        pm = (TempDTBelem) it.next();
+        pm = it.next();
         int last_val = pm.val_end;
         while (it.hasNext() && ret) {
             if (pm != null) {
                 prev = pm;
             }
-            pm = ((TempDTBelem) it.next());
+            pm = it.next();
             if (pm.val_st != last_val) {
 
                 if (prev.locked) {
@@ -133,12 +132,12 @@ public class TempDTB {
 
     /**Pushes new event to the table and returns true or false if the change was successful */
     public boolean push_in(STN_2 stn, TempDTBelem what, TempDTBelem after) {
-        ListIterator it = changes.listIterator();
+        ListIterator<TempDTBelem> it = changes.listIterator();
         // i starts at -100000 so the loop runs until a match adds 100000, leaving i at the matched
         // index. With no match i stays negative and changes.get(i) throws.
         int i = -100000;
         while (it.hasNext() && i < 0) {
-            if (!((TempDTBelem) it.next()).is_same_as(after)) {
+            if (!it.next().is_same_as(after)) {
                 i++;
             } else {
                 i += 100000;
@@ -185,15 +184,15 @@ public class TempDTB {
     public void push_in(STN_2 stn, int tps, int tpe, int val, TempDTBelem where) {
         TempDTBelem sub_where;
         stn.eless(where.tp_end, tps);
-        ListIterator it = changes.listIterator();
+        ListIterator<TempDTBelem> it = changes.listIterator();
         // Loops until where is found; if where is absent, next() throws NoSuchElementException.
-        while (!((TempDTBelem) it.next()).is_same_as(where)) {
+        while (!it.next().is_same_as(where)) {
         }
         //now its at where + 1
-        sub_where = (TempDTBelem) it.previous();
+        sub_where = it.previous();
         it.next();
         if (it.hasNext()) {
-            stn.eless(tpe, ((TempDTBelem) it.next()).tp_start);
+            stn.eless(tpe, it.next().tp_start);
         }
         if (sub_where.sink == null) {
             sub_where.sink = new TempDTBsink();
@@ -214,19 +213,18 @@ public class TempDTB {
     }
 
     public TempDTBelem get_next_elem(TempDTBelem el) {
-        ListIterator it = changes.listIterator();
+        ListIterator<TempDTBelem> it = changes.listIterator();
         // Returns the element following el; if el is last or absent, next() throws.
-        while (!((TempDTBelem) it.next()).is_same_as(el)) {
+        while (!it.next().is_same_as(el)) {
         }
-        TempDTBelem ret = ((TempDTBelem) it.next());
-        return ret;
+        return it.next();
     }
 
     public TempDTBelem get_exact(TempDTBelem el) {
-        ListIterator it = changes.listIterator();
-        while (!((TempDTBelem) it.next()).is_same_as(el)) {
+        ListIterator<TempDTBelem> it = changes.listIterator();
+        while (!it.next().is_same_as(el)) {
         }
         // Returns the stored instance matching el's id, which can differ from el itself.
-        return (TempDTBelem) (it.previous());
+        return it.previous();
     }
 }

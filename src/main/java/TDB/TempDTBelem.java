@@ -31,7 +31,7 @@ public class TempDTBelem {
         my_id = e.my_id;
         locked = e.locked;
         if (e.sink != null) {
-            sink = new TempDTBsink((TempDTBsink) e.sink);
+            sink = new TempDTBsink(e.sink);
         }
     }
 
