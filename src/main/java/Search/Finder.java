@@ -219,15 +219,13 @@ public class Finder
 				long hum = now.getTime() - local_time_start.getTime();
 				// Elapsed time is shown as seconds and zero-padded milliseconds, e.g. 3007 ms
 				// gives "3.007".
-				int pom = (int)(hum/1000);
-				tm = "" + pom +".";
+				tm = (hum/1000)+".";
 				if(hum%1000<100)
 				{	tm+=0;
 					if(hum%1000<10)
 						tm+=0;
-					int a = 5;
 				}
-				tm += Long.toString(hum%1000);
+				tm += (hum%1000);
 				// A null probe here means no ordering of the collected resolvers fits under an
 				// unbounded makespan, which is treated as impossible.
 				if(subSTN==null)
@@ -374,11 +372,9 @@ public class Finder
 		plan_improvements = 0;
 		// With fewer than 13 goals every ordering is counted (n!); above 12 the factorial would
 		// exceed int range, so the count is capped at 1000000.
-		if (goals.length<8)
+		if (goals.length<=12)
 			it_cnt = Permutations.fac(goals.length);
-		else if(goals.length<=12)
-				it_cnt = Permutations.fac(goals.length);
-			else it_cnt = 1000000;
+		else it_cnt = 1000000;
 		action_resource_resolvers = h.action_resource_resolvers;
 		first_time = true;
 		global_time_start = new Date();
@@ -564,7 +560,6 @@ public class Finder
 					}
 		}
 		boolean[] visited = new boolean[dtgs[bpp.var].var_size];
-		my_best = null;
 		for(int i = 0; i<opt_w.length; i++)
 		{	tightest_bound = my_best!=null?my_best:tmp_best;
 			// Only the current support's value is marked visited, clearing the previous one.
