@@ -22,11 +22,10 @@ public class FileBrowser {
 	}
 
 	/**
-	 * skelet is not used here; the result is one pdflatex line per problem directory, 01 to 30,
-	 * ending in "\n".
+	 * The result is one pdflatex line per problem directory, 01 to 30, ending in "\n".
 	 */
 	public String generate_shellscript_for_val(String domain){
-		String out="", skelet="./validate PARAM DOM PROB PLAN", pref="my_probs";
+		String out="", pref="my_probs";
 		for (int i=1; i<=30; i++){
 			String num="";
 			if (i<10) {num+="0";}

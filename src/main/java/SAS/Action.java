@@ -58,7 +58,6 @@ public class Action {
 		int ct = Integer.parseInt(pom[it++]);
 		con_start = new Atom[ct];
 		while(i < ct){
-			Integer.parseInt(pom[it].split(" ")[0]);
 			con_start[i] = new Atom(Integer.parseInt(pom[it].split(" ")[0]),
 					Integer.parseInt(pom[it].split(" ")[1]));
 			it = it + 1;
@@ -137,16 +136,14 @@ public class Action {
 		int iter = 0;
 		for(int ite = 1; ite<arr1.length; ite++){
 			String[] pm = arr1[ite].trim().split(" ");
-			int sw;
 			// Token 4 holds the operator; "=" makes the change an assignment instead of a relative
 			// one.
-			sw = pm[4].contains("-") ? -1 : 1;
+			int sw = pm[4].contains("-") ? -1 : 1;
 			res_events[iter++] = new ResourceEvent(Integer.parseInt(pm[3]),sw*Integer.parseInt(pm[5]),true,!pm[4].contains("="));
 		}
 		for(int ite = 1; ite<arr2.length; ite++){
 			String[] pm = arr2[ite].trim().split(" ");
-			int sw;
-			sw = pm[4].contains("-") ? -1 : 1;
+			int sw = pm[4].contains("-") ? -1 : 1;
 			res_events[iter++] = new ResourceEvent(Integer.parseInt(pm[3]),sw*Integer.parseInt(pm[5]),false,!pm[4].contains("="));
 		}
 	}

@@ -57,7 +57,7 @@ public class DomDef {
 			if (!m.find()) throw new RuntimeException();
 			// Splitting on " :" leaves the text before the first requirement at index 0, so the
 			// loop starts at 1.
-			ar = (m.group(1)).split(" :");
+			ar = m.group(1).split(" :");
 			for (int i=1; i<ar.length; i++) reqs.add(ar[i]);
 
 			p = Pattern.compile("(?:\\(\\:types([^)]*)\\))");
@@ -167,12 +167,10 @@ public class DomDef {
 				actions.add(act);
 			}
 		}
-		catch (java.lang.RuntimeException e){
+		catch (RuntimeException e){
 			System.err.println("Error: Unable to recognize Problem Domain Definition Language.");
 			e.printStackTrace();
 			throw e;
 		}
-
-		String nested_parens = "(?:(?:[^()])*\\((?:[^()])*\\)(?:[^()])*)*";
 	}
 }
