@@ -107,14 +107,11 @@ public class TempDTB {
     boolean con_check() {
         boolean ret = true;
         ListIterator<TempDTBelem> it = changes.listIterator();
-        TempDTBelem pm = null,
+        TempDTBelem pm = it.next(),
                 prev = null;
-        pm = it.next();
         int last_val = pm.val_end;
         while (it.hasNext() && ret) {
-            if (pm != null) {
-                prev = pm;
-            }
+            prev = pm;
             pm = it.next();
             if (pm.val_st != last_val) {
 
